@@ -1,0 +1,6 @@
+package com.appsflyer.AppsFlyerOverrideActivityConfig;
+
+public final class R {
+    private R() {}
+
+}

@@ -1,0 +1,6 @@
+package com.calsavan.AndroideNativeBridge;
+
+public final class R {
+    private R() {}
+
+}

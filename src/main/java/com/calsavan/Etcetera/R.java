@@ -1,0 +1,6 @@
+package com.calsavan.Etcetera;
+
+public final class R {
+    private R() {}
+
+}

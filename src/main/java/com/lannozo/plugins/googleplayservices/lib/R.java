@@ -1,0 +1,6 @@
+package com.lannozo.plugins.googleplayservices.lib;
+
+public final class R {
+    private R() {}
+
+}
