@@ -1,0 +1,24 @@
+package com.ixvotec;
+
+import com.ixvotec.internalpush.IxvoTecSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The README's start example, not a test: Android (Robolectric) launches AppActivity, and this does
+ * the game scripts' part, printing what comes back. Run only through the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        IxvoTecSDK.init(activity);
+        System.out.println("AppActivity started: " + AppActivity.getActivityRef());
+    }
+}
