@@ -1,11 +1,16 @@
 package com.ixvotec;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.ixvotec.internalpush.IxvoTecSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,5 +25,11 @@ public class StartExample {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         IxvoTecSDK.init(activity);
         System.out.println("AppActivity started: " + AppActivity.getActivityRef());
+        System.out.println("Channel: " + ChannelInfoUtils.getChannelId(activity)
+                + ", child channel: " + ChannelInfoUtils.getChildChannelId(activity)
+                + ", original channel: " + ChannelInfoUtils.getOriginaChannel(activity));
+        AppActivity.ShowPopup(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Share popup showing: " + ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -187,5 +187,6 @@ public class AppActivity extends UnityPlayerActivity {
 			// Chinese.
 			resource.updateConfiguration(configuration, null);
 		}
+		getActivityRef().runOnUiThread(() -> new CustomDialogClass(getActivityRef()).show());
 	}
 }
