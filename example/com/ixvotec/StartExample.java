@@ -1,6 +1,13 @@
 package com.ixvotec;
 
+import com.evriria.sdk.adapter.AbstractCustomInterstitialProvider;
+import com.evriria.sdk.adapter.astapjoy.ASTapjoyInterstitialProvider;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.ixvotec.internalpush.IxvoTecSDK;
+import com.lannozo.BatMobiAdapter;
+import com.lannozo.DFPAdapter;
+
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +27,26 @@ public class StartExample {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         IxvoTecSDK.init(activity);
         System.out.println("AppActivity started: " + AppActivity.getActivityRef());
+
+        CustomEventInterstitialListener printer = new CustomEventInterstitialListener() {
+            public void onAdLoaded() { System.out.println("ad loaded"); }
+            public void onAdFailedToLoad(int errorCode) { System.out.println("ad failed: " + errorCode); }
+            public void onAdClicked() { System.out.println("ad clicked"); }
+            public void onAdOpened() { System.out.println("ad opened"); }
+            public void onAdClosed() { System.out.println("ad closed"); }
+        };
+        BatMobiAdapter batMobi = new BatMobiAdapter();
+        batMobi.requestInterstitialAd(activity, printer, "appKey;placementKey", null, null);
+        batMobi.showInterstitial();
+        DFPAdapter dfp = new DFPAdapter();
+        dfp.requestInterstitialAd(activity, printer, "/6499/example/interstitial", null, null);
+        dfp.showInterstitial();
+
+        Properties extras = new Properties();
+        extras.setProperty("TapjoyPlacementName", "interstitial");
+        extras.put(AbstractCustomInterstitialProvider.CONTEXT, activity);
+        ASTapjoyInterstitialProvider tapjoy = ASTapjoyInterstitialProvider.getInstance(extras);
+        System.out.println("Tapjoy loaded: " + tapjoy.load());
+        tapjoy.show();
     }
 }
