@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.cmcm.sdk.weixinpay.WechatPay;
 import com.ixvotec.kinfoc.report.KInfocReportManager;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -28,6 +29,7 @@ public class AppActivity extends UnityPlayerActivity {
 	private static WeakReference<Activity> mActRef = null;
 
 	public static void Repair() {
+		WechatPay.getInstance().payOrderServerRepair();
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {

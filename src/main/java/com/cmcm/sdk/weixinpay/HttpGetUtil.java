@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class HttpGetUtil {
     public static final String mAppID ="YOUR_WEIXIN_APP_ID";
-    public static final String GET_ORDER_URL = "https://api.gamepay.example/routerjson?";
+    public static final String GET_ORDER_URL = System.getProperty("weixinpay.order_url", "https://api.gamepay.example/routerjson?");
 
     /**
      * 调用微信支付，从服务器得到order_id
