@@ -7,11 +7,15 @@ import android.os.Looper;
 import com.evriria.sdk.adapter.AbstractCustomInterstitialProvider;
 import com.evriria.sdk.adapter.astapjoy.ASTapjoyInterstitialProvider;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.cmcm.sdk.weixinpay.PayServer;
+import com.cmcm.sdk.weixinpay.WechatPay;
 import com.ixvotec.internalpush.IxvoTecSDK;
 import com.lannozo.BatMobiAdapter;
 import com.lannozo.DFPAdapter;
 
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,23 @@ public class StartExample {
         ASTapjoyInterstitialProvider tapjoy = ASTapjoyInterstitialProvider.getInstance(extras);
         System.out.println("Tapjoy loaded: " + tapjoy.load());
         tapjoy.show();
+
+        // WeChat pay against the pay server stand-in; this device has no WeChat, so the pay is refused
+        System.setProperty("weixinpay.order_url", PayServer.start());
+        CountDownLatch answers = new CountDownLatch(2);
+        WechatPay pay = WechatPay.getInstance();
+        pay.init(false, activity, (status, msg, oid) -> {
+            System.out.println("onPayCallBack " + status + " " + msg + " " + oid);
+            answers.countDown();
+        }, (status, result) -> {
+            System.out.println("onProductCallBack " + status + " " + result);
+            answers.countDown();
+        });
+        pay.requestProductList();
+        pay.requestPay(WechatPay.DIMOND_50);
+        for (int i = 0; i < 200 && answers.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answers.await(50, TimeUnit.MILLISECONDS);
+        }
     }
 }
