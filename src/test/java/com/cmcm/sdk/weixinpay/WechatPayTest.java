@@ -15,12 +15,14 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import com.ixvotec.AppActivity;
+import com.mivito.DancingBall.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,10 +97,20 @@ public class WechatPayTest {
         return next().split(" ")[0];
     }
 
+    /** WeChat's answer as WeChat delivers it: an intent to the app's pay entry activity. */
     private void onResp(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        pay.onResp(resp);
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        Intent intent = new Intent(app, WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 570425345)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 570425345, "com.tencent.mm"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).create();
     }
 
     @Test
