@@ -2,6 +2,7 @@ package com.ixvotec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.evriria.sdk.adapter.AbstractCustomInterstitialProvider;
@@ -12,6 +13,9 @@ import com.cmcm.sdk.weixinpay.WechatPay;
 import com.ixvotec.internalpush.IxvoTecSDK;
 import com.lannozo.BatMobiAdapter;
 import com.lannozo.DFPAdapter;
+import com.lannozo.SeltaNor;
+import com.seltanor.sdk.Endpoints;
+import com.seltanor.server.SyncServer;
 
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -81,5 +85,23 @@ public class StartExample {
             shadowOf(Looper.getMainLooper()).idle();
             answers.await(50, TimeUnit.MILLISECONDS);
         }
+
+        // identity sync against the sync server stand-in, on a device with Play services
+        SyncServer syncServer = new SyncServer();
+        System.setProperty(Endpoints.SERVER_PROPERTY, syncServer.getUrl());
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(activity.getPackageManager()).installPackage(gms);
+        SeltaNor.preLoadSeltaNor(activity);
+        SeltaNor.seltaNor(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 150 && ShadowLog.getLogsForTag("SeltaNorSyncFragment").stream()
+                .noneMatch(l -> l.msg.endsWith("identity sync")); i++) {
+            Thread.sleep(100);
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SeltaNorSyncFragment")) {
+            System.out.println("SeltaNor sync: " + item.msg);
+        }
+        syncServer.stop();
     }
 }
