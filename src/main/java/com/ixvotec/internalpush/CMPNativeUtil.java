@@ -10,12 +10,11 @@ import android.util.Log;
 
 import com.ixvotec.base.util.CPUInfoUtil;
 import com.ixvotec.base.util.Commons;
+import com.ixvotec.base.util.DataCommon;
 import com.ixvotec.base.util.NetUtil;
 import com.ixvotec.base.util.NotchUtil;
 import com.ixvotec.base.util.PackageUtils;
 import com.ixvotec.base.util.RuntimeCheck;
-import com.ixvotec.internalpush.utils.CommonUtil;
-import com.ixvotec.kinfoc.report.KInfocCommon;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -77,63 +76,63 @@ public class CMPNativeUtil {
      * 获取设备型号
      */
     public static String getModel() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strModel;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strModel;
     }
 
     /**
      * 获取主板型号
      */
     public static String getBoard() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strBoard;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strBoard;
     }
 
     /**
      * 获取设备品牌
      */
     public static String getBranch() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strBrand;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strBrand;
     }
 
     /**
      * 获取操作系统版本号
      */
     public static String getOSVersion() {
-        return String.valueOf(KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).sdk);
+        return String.valueOf(DataCommon.getDeviceInfo(IxvoTecSDK.mContext).sdk);
     }
 
     /**
      * 获取设备名称
      */
     public static String getDevice() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strDevice;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strDevice;
     }
 
     /**
      * 获取系统开发商显示的版本信息
      */
     public static String getDisplay() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strDisplay;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strDisplay;
     }
 
     /**
      * 获取手机产品名称
      */
     public static String getProduct() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strProduct;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strProduct;
     }
 
     /**
      * 获取系统版本代号
      */
     public static String getCodeName() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strCodeName;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strCodeName;
     }
 
     /**
      * 获取系统编号
      */
     public static String getBuildID() {
-        return KInfocCommon.getDeviceInfo(IxvoTecSDK.mContext).strNid;
+        return DataCommon.getDeviceInfo(IxvoTecSDK.mContext).strNid;
     }
 
     /**
@@ -147,28 +146,28 @@ public class CMPNativeUtil {
      * 获取SD卡总容量
      */
     public static long getTotalDiskSpace() {
-        return CommonUtil.getMaxSDCardMemory();
+        return Commons.getMaxSDCardMemory();
     }
 
     /**
      * 获取SD卡剩余可用空间
      */
     public static long getFreeDiskSpace() {
-        return CommonUtil.getAvailableSDCardMemory();
+        return Commons.getAvailableSDCardMemory();
     }
 
     /**
      * 获取设备内存总容量
      */
     public static long getTotalRamSpace() {
-        return CommonUtil.getMaxRamMemory();
+        return Commons.getMaxRamMemory();
     }
 
     /**
      * 获取设备剩余可用内存空间
      */
     public static long getFreeRamSpace() {
-        return CommonUtil.getAvailableMemory(IxvoTecSDK.mContext);
+        return Commons.getAvailableMemory(IxvoTecSDK.mContext);
     }
 
     /**
@@ -252,7 +251,7 @@ public class CMPNativeUtil {
      * 判断APP是否存在
      */
     public static boolean isAppExist(String packageName) {
-        return CommonUtil.isApplicationExsit(IxvoTecSDK.mContext, packageName);
+        return Commons.isApplicationExsit(IxvoTecSDK.mContext, packageName);
     }
 
     public static void getDeviceAdId(final Context context, final onGetGAIDListener listener) {
