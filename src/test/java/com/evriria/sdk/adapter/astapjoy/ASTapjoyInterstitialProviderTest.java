@@ -31,15 +31,10 @@ public class ASTapjoyInterstitialProviderTest {
     }
 
     @Test
-    public void getInstanceReusesTheProviderWithNewExtras() throws Exception {
+    public void getInstanceReusesTheProviderWhichLoadsWithTheNewExtras() throws Exception {
         ASTapjoyInterstitialProvider first = provider(null, true);
         assertSame(first, provider("interstitial", true));
         assertTrue(first.load());
-    }
-
-    @Test
-    public void loadsOnceContentIsReady() throws Exception {
-        assertTrue(provider("interstitial", true).load());
     }
 
     @Test
