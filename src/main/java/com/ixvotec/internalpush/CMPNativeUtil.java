@@ -194,11 +194,11 @@ public class CMPNativeUtil {
         TelephonyManager manager = (TelephonyManager) IxvoTecSDK.mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = manager.getSimOperator();
-        // The SIM operator string starts with the 3-digit MCC. This returns only the two
-        // characters at indices 3 and 4, and returns null when the string is shorter than 5
-        // characters or the context is not set.
+        // The SIM operator string starts with the 3-digit MCC. This returns the 2- or 3-digit MNC
+        // after it, and returns null when the string is shorter than 5 characters or the context
+        // is not set.
         if (networkOperator != null && networkOperator.length() >= 5) {
-            return networkOperator.substring(3, 5);
+            return networkOperator.substring(3);
         }
         return null;
     }

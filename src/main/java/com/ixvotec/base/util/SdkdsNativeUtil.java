@@ -123,10 +123,9 @@ public class SdkdsNativeUtil {
             return null;
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephonyManager.getSimOperator();
-        // SIM operator is MCC (3 digits) followed by MNC, so "310260" gives MNC "26" here; only
-        // two MNC digits are taken even when the operator string is longer.
+        // SIM operator is MCC (3 digits) followed by the 2- or 3-digit MNC, so "310260" gives "260".
         if (operator != null && operator.length() >= 5) {
-            return operator.substring(3, 5);
+            return operator.substring(3);
         }
         return null;
     }

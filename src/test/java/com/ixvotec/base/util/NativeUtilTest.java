@@ -106,7 +106,7 @@ public class NativeUtilTest {
         sim().setSimOperator("310260");
         sim().setSimCountryIso("us");
         both("310", "getMcc");
-        both("26", "getMnc");
+        both("260", "getMnc");
         both("1", "getSimCountry");
         sim().setSimOperator("3102");
         both(null, "getMnc");
