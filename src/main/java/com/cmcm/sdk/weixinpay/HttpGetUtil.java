@@ -41,9 +41,6 @@ public class HttpGetUtil {
             conn.setRequestMethod("GET");
             // Redirects are handled by hand so only a single 302 hop is followed, once.
             conn.setInstanceFollowRedirects(false);
-            // This changes the default for every HttpURLConnection created later in the process,
-            // not just this one.
-            HttpURLConnection.setFollowRedirects(false);
             conn.connect();
             // Only 302 is followed; 301, 303 or 307 fall through to the non-200 branch. A 302
             // without Location makes new URL throw and lands in the catch.
@@ -51,13 +48,13 @@ public class HttpGetUtil {
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);
-                // The first connection is replaced without being disconnected; only the final one
-                // is closed in finally.
+                conn.disconnect();
                 conn = (HttpURLConnection) getUrl.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20* 1000);
                 conn.setReadTimeout(20 * 1000);
                 conn.setRequestMethod("GET");
+                conn.setInstanceFollowRedirects(false);
                 conn.connect();
             }
             int responseCode = conn.getResponseCode();
@@ -141,17 +138,18 @@ public class HttpGetUtil {
             conn.setReadTimeout(20 * 1000);
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);
             conn.connect();
             if(conn.getResponseCode() ==302){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 url1 = new URL(location);
+                conn.disconnect();
                 conn = (HttpURLConnection) url1.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20* 1000);
                 conn.setReadTimeout(20 * 1000);
                 conn.setRequestMethod("GET");
+                conn.setInstanceFollowRedirects(false);
                 conn.connect();
             }
             int responseCode = conn.getResponseCode();
@@ -223,17 +221,18 @@ public class HttpGetUtil {
             conn.setReadTimeout(20 * 1000);
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);
             conn.connect();
             if(conn.getResponseCode() ==302){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);
+                conn.disconnect();
                 conn = (HttpURLConnection) getUrl.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20* 1000);
                 conn.setReadTimeout(20 * 1000);
                 conn.setRequestMethod("GET");
+                conn.setInstanceFollowRedirects(false);
                 conn.connect();
             }
             int responseCode = conn.getResponseCode();
@@ -314,17 +313,18 @@ public class HttpGetUtil {
             conn.setReadTimeout(20 * 1000);
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
-            HttpURLConnection.setFollowRedirects(false);
             conn.connect();
             if(conn.getResponseCode() ==302){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);
+                conn.disconnect();
                 conn = (HttpURLConnection) getUrl.openConnection();
                 conn.setUseCaches(false);
                 conn.setConnectTimeout(20* 1000);
                 conn.setReadTimeout(20 * 1000);
                 conn.setRequestMethod("GET");
+                conn.setInstanceFollowRedirects(false);
                 conn.connect();
             }
             int responseCode = conn.getResponseCode();

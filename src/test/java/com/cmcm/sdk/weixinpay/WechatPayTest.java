@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -166,6 +167,8 @@ public class WechatPayTest {
         pay.requestProductList();
         String list = next();
         assertTrue(list, list.startsWith("500 {\"products\":[{\"productId\":\"1\""));
+        // the pay requests leave the process-wide redirect default alone
+        assertTrue(HttpURLConnection.getFollowRedirects());
     }
 
     @Test
