@@ -41,7 +41,7 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
      * Set by enableSync and cleared by disableSync; outbound sync URLs are called only while it is
      * true.
      */
-    private boolean syncActive;
+    private volatile boolean syncActive;
 
     @Keep
     public SeltaNorSyncFragment() {
@@ -120,9 +120,12 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread; getActivity can be null if the fragment was detached
-                // during the wait.
+                // Runs on the timer thread; a fragment detached during the wait syncs nothing until
+                // it starts again.
                 final Context context = fragment.getActivity();
+                if (context == null) {
+                    return;
+                }
                 final User reloadedUser = UserLoader.load(context);
                 ClientIdentity reloadedUic = SyncData.loadIdentity(context);
                 AppPackage package_ = SyncData.loadPackage();
@@ -170,9 +173,11 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                             final boolean connected = didConnect;
                             final String nodeId = requestId;
                             // close the sync transaction once the call had time to complete
-                            new Timer().schedule(new TimerTask() {
+                            final Timer closeTimer = new Timer();
+                            closeTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    closeTimer.cancel();
                                     Logger.log(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Synchronization: using opportunity");
                                     ServerResponse serverResponse = SeltaNorSyncFragment.this.requestTransactionClose(reloadedUser, reloadedUic, package_, eventId, deviceInfo, cookies, connected);
                                     switch (serverResponse.getStatus()) {
@@ -208,9 +213,7 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                             break;
                         }
                         case YouHaveAMatch_CallPartnerSync:
-                            // Unlike the other branches, this one reads the activity again rather
-                            // than using the context captured earlier.
-                            SyncPreferences.markSynced(fragment.getActivity());
+                            SyncPreferences.markSynced(context);
                             Logger.log(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Synchronization: found opportunity");
                             Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "sync: Server needs a wider cookie sync call");
                             if (SeltaNorSyncFragment.this.syncActive) {
@@ -369,6 +372,9 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
             return output;
         } catch (IOException e) {
             Logger.debug(getClass().getSimpleName(), "connection to server failed");
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return output;
         }
     }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sync state kept in SharedPreferences. Without a context (fragment detached) reads give the
+ * The sync state kept in SharedPreferences. Without a context reads give the
  * never-synced defaults and writes are dropped.
  */
 public final class SyncPreferences {
