@@ -70,16 +70,16 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
     @Override
     public void onDestroy() {
         if (syncActive) {
-            this.syncHelper.unbind((Fragment) this);
+            this.syncHelper.unbind(this);
         }
-        this.syncHelper.setCallback((SyncHelper.Callback) null);
+        this.syncHelper.setCallback(null);
         super.onDestroy();
     }
 
     @Override
     public void onStop() {
         if (syncActive) {
-            this.syncHelper.unbind((Fragment) this);
+            this.syncHelper.unbind(this);
         }
         super.onStop();
     }
@@ -107,8 +107,7 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
      * asks the server for a sync decision.
      */
     protected synchronized void scheduleSync() {
-        long wait = (long) (syncHelper.isReady() ? 3000 : 4000);
-        final Fragment fragment = this;
+        long wait = syncHelper.isReady() ? 3000 : 4000;
         final Timer timer = new Timer();
         // only the most recently scheduled sync timer is kept alive
         synchronized (SeltaNorSyncFragment.class) {
@@ -122,13 +121,13 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
             public void run() {
                 // Runs on the timer thread; a fragment detached during the wait syncs nothing until
                 // it starts again.
-                final Context context = fragment.getActivity();
+                final Context context = getActivity();
                 if (context == null) {
                     return;
                 }
                 final User reloadedUser = UserLoader.load(context);
                 ClientIdentity reloadedUic = SyncData.loadIdentity(context);
-                AppPackage package_ = SyncData.loadPackage();
+                AppPackage appPackage = SyncData.loadPackage();
                 String eventId = SyncData.loadEventId(context);
                 final Pair<String, String> deviceInfo = SyncData.loadDeviceInfo(context);
                 List<String> cookies = SyncData.loadCookies(context);
@@ -139,8 +138,8 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                 String requestId = "12345";
                 // Without a user, identity and package no request is sent, and nothing is
                 // rescheduled here.
-                if (reloadedUser != null && reloadedUic != null && package_ != null) {
-                    ServerResponse response = SeltaNorSyncFragment.this.requestSync(reloadedUser, reloadedUic, package_, eventId, deviceInfo, cookies, transactionValidated, lastSync, serverSyncCalls);
+                if (reloadedUser != null && reloadedUic != null && appPackage != null) {
+                    ServerResponse response = requestSync(reloadedUser, reloadedUic, appPackage, eventId, deviceInfo, cookies, transactionValidated, lastSync, serverSyncCalls);
                     if (!(response.getRequestId() == null || response.getRequestId().length() <= 1)) {
                         requestId = response.getRequestId();
                     }
@@ -158,11 +157,11 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                             boolean didConnect = false;
                             // syncActive is read again here because it may have changed during the
                             // wait.
-                            if (SeltaNorSyncFragment.this.syncActive) {
-                                Uri uri = Endpoints.buildSyncUri(reloadedUser, requestId, SyncData.formatDeviceValue((String) deviceInfo.first));
+                            if (syncActive) {
+                                Uri uri = Endpoints.buildSyncUri(reloadedUser, requestId, SyncData.formatDeviceValue(deviceInfo.first));
                                 Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "sync: calling " + uri.toString());
                                 SyncPreferences.recordSyncCall(context);
-                                if (!SeltaNorSyncFragment.this.syncHelper.callUrl(uri, null, null)) {
+                                if (!syncHelper.callUrl(uri, null, null)) {
                                     Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "sync: did not connect");
                                 } else {
                                     Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "sync: did connect !");
@@ -179,7 +178,7 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                                 public void run() {
                                     closeTimer.cancel();
                                     Logger.log(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Synchronization: using opportunity");
-                                    ServerResponse serverResponse = SeltaNorSyncFragment.this.requestTransactionClose(reloadedUser, reloadedUic, package_, eventId, deviceInfo, cookies, connected);
+                                    ServerResponse serverResponse = requestTransactionClose(reloadedUser, reloadedUic, appPackage, eventId, deviceInfo, cookies, connected);
                                     switch (serverResponse.getStatus()) {
                                         case YouHaveAMatch:
                                             Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Server confirms identity sync");
@@ -192,11 +191,11 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                                         case YouHaveAMatch_CallPartnerSync:
                                             Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Server needs a wider cookie sync call after this one");
                                             SyncPreferences.markSynced(context);
-                                            if (SeltaNorSyncFragment.this.syncActive) {
+                                            if (syncActive) {
                                                 Uri uri = Endpoints.buildPartnerSyncUri(reloadedUser.getId(), nodeId);
                                                 Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "wider sync calling " + uri.toString());
                                                 SyncPreferences.recordSyncCall(context);
-                                                if (SeltaNorSyncFragment.this.syncHelper.callUrl(uri, null, null)) {
+                                                if (syncHelper.callUrl(uri, null, null)) {
                                                     Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "wider sync did connect !");
                                                     return;
                                                 } else {
@@ -216,11 +215,11 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
                             SyncPreferences.markSynced(context);
                             Logger.log(SeltaNorSyncFragment.this.getClass().getSimpleName(), "Synchronization: found opportunity");
                             Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "sync: Server needs a wider cookie sync call");
-                            if (SeltaNorSyncFragment.this.syncActive) {
+                            if (syncActive) {
                                 Uri uri = Endpoints.buildPartnerSyncUri(reloadedUser.getId(), requestId);
                                 Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "wider sync calling " + uri.toString());
                                 SyncPreferences.recordSyncCall(context);
-                                if (!SeltaNorSyncFragment.this.syncHelper.callUrl(uri, null, null)) {
+                                if (!syncHelper.callUrl(uri, null, null)) {
                                     Logger.debug(SeltaNorSyncFragment.this.getClass().getSimpleName(), "wider sync did not connect");
                                     break;
                                 }
@@ -249,22 +248,22 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
      */
     @NonNull
     @WorkerThread
-    protected ServerResponse requestSync(@NonNull User reloadedUser, @NonNull ClientIdentity reloadedUic, @NonNull AppPackage package_, @NonNull String eventId, @NonNull Pair<String, String> deviceInfo, @NonNull List<String> cookies, boolean transactionValidated, long lastSync, @NonNull List<Long> serverSyncCalls) {
+    protected ServerResponse requestSync(@NonNull User reloadedUser, @NonNull ClientIdentity reloadedUic, @NonNull AppPackage appPackage, @NonNull String eventId, @NonNull Pair<String, String> deviceInfo, @NonNull List<String> cookies, boolean transactionValidated, long lastSync, @NonNull List<Long> serverSyncCalls) {
         try {
             SyncRequest.Builder payloadBuilder = SyncRequest.newBuilder();
             payloadBuilder.setUser(reloadedUser);
             payloadBuilder.setIdentity(reloadedUic);
-            payloadBuilder.setPackage(package_);
+            payloadBuilder.setPackage(appPackage);
             payloadBuilder.setType(SyncRequest.Type.DoYouKnowMe);
             payloadBuilder.addFlag(SyncRequest.Flag.Normal);
             if (!eventId.isEmpty()) {
                 payloadBuilder.setEventId(eventId);
             }
-            if (!((String) deviceInfo.first).isEmpty()) {
-                payloadBuilder.setDeviceInfoFirst((String) deviceInfo.first);
+            if (!deviceInfo.first.isEmpty()) {
+                payloadBuilder.setDeviceInfoFirst(deviceInfo.first);
             }
-            if (!((String) deviceInfo.second).isEmpty()) {
-                payloadBuilder.setDeviceInfoSecond((String) deviceInfo.second);
+            if (!deviceInfo.second.isEmpty()) {
+                payloadBuilder.setDeviceInfoSecond(deviceInfo.second);
             }
             if (!cookies.isEmpty()) {
                 payloadBuilder.addAllCookies(cookies);
@@ -294,20 +293,20 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
      */
     @NonNull
     @WorkerThread
-    protected ServerResponse requestTransactionClose(@NonNull User reloadedUser, @NonNull ClientIdentity reloadedUic, @NonNull AppPackage package_, @NonNull String eventId, @NonNull Pair<String, String> deviceInfo, @NonNull List<String> secondaryCookies, boolean validatedTransaction) {
+    protected ServerResponse requestTransactionClose(@NonNull User reloadedUser, @NonNull ClientIdentity reloadedUic, @NonNull AppPackage appPackage, @NonNull String eventId, @NonNull Pair<String, String> deviceInfo, @NonNull List<String> secondaryCookies, boolean validatedTransaction) {
         try {
             SyncRequest.Builder payloadBuilder = SyncRequest.newBuilder();
             payloadBuilder.setUser(reloadedUser);
             payloadBuilder.setIdentity(reloadedUic);
-            payloadBuilder.setPackage(package_);
+            payloadBuilder.setPackage(appPackage);
             if (!eventId.isEmpty()) {
                 payloadBuilder.setEventId(eventId);
             }
-            if (!((String) deviceInfo.first).isEmpty()) {
-                payloadBuilder.setDeviceInfoFirst((String) deviceInfo.first);
+            if (!deviceInfo.first.isEmpty()) {
+                payloadBuilder.setDeviceInfoFirst(deviceInfo.first);
             }
-            if (!((String) deviceInfo.second).isEmpty()) {
-                payloadBuilder.setDeviceInfoSecond((String) deviceInfo.second);
+            if (!deviceInfo.second.isEmpty()) {
+                payloadBuilder.setDeviceInfoSecond(deviceInfo.second);
             }
             if (!secondaryCookies.isEmpty()) {
                 payloadBuilder.addAllCookies(secondaryCookies);
@@ -355,7 +354,7 @@ public final class SeltaNorSyncFragment extends Fragment implements SyncHelper.C
             // getInputStream throws IOException on error status codes, so those end in the catch
             // and return Neh.
             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            if (httpCode != 200) {
+            if (httpCode != HttpURLConnection.HTTP_OK) {
                 Logger.debug(getClass().getSimpleName(), "Server return status " + httpCode);
                 urlConnection.disconnect();
                 return output;
