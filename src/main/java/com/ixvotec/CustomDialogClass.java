@@ -26,14 +26,14 @@ import com.unity3d.player.UnityPlayer;
 public class CustomDialogClass extends Dialog implements
         android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button wechat, qq, weibo, btn_moments,btn_more;
 
 
     public CustomDialogClass(Activity a) {
         super(a);
-        this.c = a;
+        this.activity = a;
     }
 
     @Override
@@ -42,12 +42,12 @@ public class CustomDialogClass extends Dialog implements
         // requestWindowFeature must be called before setContentView or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
-        wechat = (Button) findViewById(R.id.button7);
-        qq = (Button) findViewById(R.id.button8);
-        weibo = (Button) findViewById(R.id.button9);
-        btn_more = (Button) findViewById(R.id.btn_no);
+        wechat = findViewById(R.id.button7);
+        qq = findViewById(R.id.button8);
+        weibo = findViewById(R.id.button9);
+        btn_more = findViewById(R.id.btn_no);
 
-        btn_moments = (Button) findViewById(R.id.button88);
+        btn_moments = findViewById(R.id.button88);
 
 
 
@@ -100,13 +100,13 @@ public class CustomDialogClass extends Dialog implements
         if (v.getId() == R.id.button7) {
             // When the app is missing, Unity is told "cancel" instead of the target, so the game
             // never starts a share that cannot complete.
-            if (!CMPShareUtils.isWechatInstalled(c)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(c);
-                builder1.setMessage(c.getString(R.string.popup_text));
-                builder1.setCancelable(true);
+            if (!CMPShareUtils.isWechatInstalled(activity)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(activity.getString(R.string.popup_text));
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
-                        c.getString(R.string.popup_ok),
+                builder.setPositiveButton(
+                        activity.getString(R.string.popup_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -119,8 +119,8 @@ public class CustomDialogClass extends Dialog implements
 
                 // This alert is built on the activity rather than on this dialog, so it stays
                 // visible after dismiss() below closes the popup.
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
 
 
 
@@ -130,13 +130,13 @@ public class CustomDialogClass extends Dialog implements
             }
 
         } else if (v.getId() == R.id.button8) {
-            if (!CMPShareUtils.isQQInstalled(c)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(c);
-                builder1.setMessage(c.getString(R.string.popup_text));
-                builder1.setCancelable(true);
+            if (!CMPShareUtils.isQQInstalled(activity)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(activity.getString(R.string.popup_text));
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
-                        c.getString(R.string.popup_ok),
+                builder.setPositiveButton(
+                        activity.getString(R.string.popup_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -146,21 +146,21 @@ public class CustomDialogClass extends Dialog implements
 
 
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","cancel");
             } else {
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","qq");
             }
 
         } else if (v.getId() == R.id.button9) {
-            if (!CMPShareUtils.isSinaWeiboInstalled(c)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(c);
-                builder1.setMessage(c.getString(R.string.popup_text));
-                builder1.setCancelable(true);
+            if (!CMPShareUtils.isSinaWeiboInstalled(activity)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(activity.getString(R.string.popup_text));
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
-                        c.getString(R.string.popup_ok),
+                builder.setPositiveButton(
+                        activity.getString(R.string.popup_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -169,8 +169,8 @@ public class CustomDialogClass extends Dialog implements
 
 
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","cancel");
             } else {
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","weibo");
@@ -178,13 +178,13 @@ public class CustomDialogClass extends Dialog implements
 
         } else if (v.getId() == R.id.button88) {
             // Moments is gated on the same WeChat check as the WeChat button.
-            if (!CMPShareUtils.isWechatInstalled(c)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(c);
-                builder1.setMessage(c.getString(R.string.popup_text));
-                builder1.setCancelable(true);
+            if (!CMPShareUtils.isWechatInstalled(activity)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setMessage(activity.getString(R.string.popup_text));
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
-                        c.getString(R.string.popup_ok),
+                builder.setPositiveButton(
+                        activity.getString(R.string.popup_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -193,8 +193,8 @@ public class CustomDialogClass extends Dialog implements
 
 
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","cancel");
             } else {
                 UnityPlayer.UnitySendMessage("Nativeutil","onSharePopupPressed","moments");
