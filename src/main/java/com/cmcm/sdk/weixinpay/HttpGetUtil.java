@@ -44,7 +44,7 @@ public class HttpGetUtil {
             conn.connect();
             // Only 302 is followed; 301, 303 or 307 fall through to the non-200 branch. A 302
             // without Location makes new URL throw and lands in the catch.
-            if(conn.getResponseCode() ==302){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);
@@ -139,7 +139,7 @@ public class HttpGetUtil {
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
             conn.connect();
-            if(conn.getResponseCode() ==302){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 url1 = new URL(location);
@@ -222,7 +222,7 @@ public class HttpGetUtil {
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
             conn.connect();
-            if(conn.getResponseCode() ==302){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);
@@ -314,7 +314,7 @@ public class HttpGetUtil {
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
             conn.connect();
-            if(conn.getResponseCode() ==302){
+            if(conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP){
                 final String location = conn.getHeaderField("Location");
                 IpUtil.showLog("302 跳转地址  = "+location);
                 getUrl = new URL(location);

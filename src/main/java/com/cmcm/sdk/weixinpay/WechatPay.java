@@ -94,10 +94,9 @@ public class WechatPay {
     }
 
     public static String getAndroidID(Context context)     {
-        String androidid = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidid;
     }
 
     /**
@@ -133,12 +132,12 @@ public class WechatPay {
         mResponseHandler = new ResponseHandler();
 
         //添加网络监听，当网络恢复后启动补单接口
-        if (mNetNetReceiver == null) {
+        if (mNetReceiver == null) {
             IpUtil.showLog("注册网络监听!");
-            mNetNetReceiver = new MyBroadcastReceiver();
+            mNetReceiver = new MyBroadcastReceiver();
             IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            mContext.registerReceiver(mNetNetReceiver, mFilter);
+            mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            mContext.registerReceiver(mNetReceiver, mFilter);
         }
 
         mIsInited = true;
@@ -252,7 +251,7 @@ public class WechatPay {
             }
             IpUtil.reportWeixinSdkApp((byte)1, oid, "108");
             //每次调用微信支付前对订单存储（防止异常重启）
-            saveString(oid);
+            saveOrderId(oid);
             PayReq req = new PayReq();
             req.appId = orderInfo.optString("appid");
             req.partnerId = orderInfo.optString("partnerid");
@@ -481,13 +480,13 @@ public class WechatPay {
                     return;
                 }
                 try {
-                    String rou = "cosMethod=300018&data="
+                    String data = "cosMethod=300018&data="
                             + URLEncoder.encode("{weiXinCheck:{reqcode:1,oid:\"" + oid + "\"}}",
                             "UTF-8") +
                             "&appId=1002" +
                             "&cv=456874&os=1&sv=1.0" +
                             "&sign=";
-                    HttpGetUtil.httpGetRequestCheckOrdid(oid, rou, mResponseHandler);
+                    HttpGetUtil.httpGetRequestCheckOrdid(oid, data, mResponseHandler);
                 } catch (UnsupportedEncodingException e) {
                     sendPayCallBack(PAY_FAILED_OTHER, "UnsupportedEncodingException", "");
                     IpUtil.reportWeixinSdkApp((byte)9, "", "03");
@@ -496,7 +495,7 @@ public class WechatPay {
         });
     }
 
-    private String getString() {
+    private String getSavedOrderIds() {
         String oid = "";
         if (mSp != null) {
             oid = mSp.getString(WX_OID, "");
@@ -506,7 +505,7 @@ public class WechatPay {
     }
 
     private void removePayFinishedOrderId(String orderid) {
-        String orignalId =  getString();
+        String orignalId =  getSavedOrderIds();
         IpUtil.showLog("原有ids记录 = " + orignalId);
         // Only writes when the id is non-empty and present; a blank or unknown id leaves the
         // stored list untouched.
@@ -529,15 +528,15 @@ public class WechatPay {
      * or restart mid-payment still leaves an id to verify. Example: with "B*" stored, saving "A"
      * gives "A*B*". Saving the same id twice stores it twice.
      */
-    private void saveString(String oid) {
+    private void saveOrderId(String oid) {
         if (mSp != null) {
-            String id= getString();
+            String id= getSavedOrderIds();
             IpUtil.showLog("原有ids记录11 = " + id);
             //新的oid放在最前，以*分隔保存
             SharedPreferences.Editor ed = mSp.edit();
             ed.putString(WX_OID,oid + "*" + id);
             ed.commit();
-            IpUtil.showLog("现在ids记录11 = " + getString());
+            IpUtil.showLog("现在ids记录11 = " + getSavedOrderIds());
         }
     }
 
@@ -546,7 +545,7 @@ public class WechatPay {
      * @return
      */
     public String getOrderId() {
-        String orignalId =  getString();
+        String orignalId =  getSavedOrderIds();
         //假如发现ids有数据进行取第一个orderid查询
         String oid = "";
         if (TextUtils.isEmpty(orignalId)) {
@@ -575,7 +574,7 @@ public class WechatPay {
 
     public boolean isPaySupported() {
         //微信支付所需的最低SDK版本
-        return mWxApi.getWXAppSupportAPI() >= 570425345;
+        return mWxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private boolean isFirstNet = true;
@@ -601,6 +600,6 @@ public class WechatPay {
         }
     }
 
-    private MyBroadcastReceiver mNetNetReceiver = null;
+    private MyBroadcastReceiver mNetReceiver = null;
     private boolean mIsInited = false;
 }
