@@ -47,7 +47,7 @@ public class AppActivity extends UnityPlayerActivity {
             @Override
             public void onSystemUiVisibilityChange(int i) {
                 // Immersive flags need API 19; on older devices the bars are left as they are.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -63,7 +63,7 @@ public class AppActivity extends UnityPlayerActivity {
 
         // The same flag set is reapplied on pause, resume, configuration change and focus change,
         // because the system can reset it at each of these; keep all copies in sync.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -82,7 +82,7 @@ public class AppActivity extends UnityPlayerActivity {
 		// The report manager may not exist yet, so every lifecycle hook checks it for null.
 		if (manager != null)
 			manager.onGamePause();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -99,7 +99,7 @@ public class AppActivity extends UnityPlayerActivity {
 		if (manager != null)
 			manager.onGameResume();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -128,7 +128,7 @@ public class AppActivity extends UnityPlayerActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -142,7 +142,7 @@ public class AppActivity extends UnityPlayerActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -183,8 +183,7 @@ public class AppActivity extends UnityPlayerActivity {
 			Configuration configuration = resource.getConfiguration();
 			savedLocale = configuration.locale;
 
-			Locale cn = Locale.CHINESE;
-			configuration.locale = cn;
+			configuration.locale = Locale.CHINESE;
 			// Changes the shared resource configuration in place, so later resource lookups use
 			// Chinese.
 			resource.updateConfiguration(configuration, null);

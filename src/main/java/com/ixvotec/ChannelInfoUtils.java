@@ -121,8 +121,7 @@ public class ChannelInfoUtils {
     public static String getOriginaChannel(Context context) {
 
         SharePreferenceHelper.init(context);
-        String originalChannel = "";
-        originalChannel = SharePreferenceHelper.getString(ORIGINAL_CHANNEL, "");
+        String originalChannel = SharePreferenceHelper.getString(ORIGINAL_CHANNEL, "");
 
         if (TextUtils.isEmpty(originalChannel)) {
 

@@ -225,11 +225,10 @@ public class CMPNativeUtil {
      * 获取SIM卡所在的国家
      */
     public static String getSimCountry() {
-        String contryCode = "";
         TelephonyManager telephonyManager = (TelephonyManager) IxvoTecSDK.mContext
             .getSystemService(Context.TELEPHONY_SERVICE);
-        contryCode = telephonyManager.getSimCountryIso().toUpperCase();
-        // Each entry in CountryCodes is read as "name,code". The first entry whose code matches
+        String contryCode = telephonyManager.getSimCountryIso().toUpperCase();
+        // Each entry in CountryCodes is read as "code,ISO". The first entry whose ISO code matches
         // the upper-cased SIM country ISO code wins. An entry without a comma throws
         // ArrayIndexOutOfBoundsException, and an empty string is returned when nothing matches.
         String strs[] = IxvoTecSDK.mContext.getResources().getStringArray(
@@ -382,11 +381,10 @@ public class CMPNativeUtil {
     }
 
     private static String creatIMEI() {
-        String result = "";
         Random random = new Random();
         // Each half is nextInt(9000000) + 1000000, so always a 7-digit number from 1000000 to
         // 9999999; joined as text they give exactly 14 digits, e.g. "1234567" + "7654321".
-        result = random.nextInt(9000000) + 1000000 + "" + (random.nextInt(9000000) + 1000000);
+        String result = random.nextInt(9000000) + 1000000 + "" + (random.nextInt(9000000) + 1000000);
         char[] c = result.toCharArray();
         int even = 0;
         int odd = 0;
@@ -399,11 +397,11 @@ public class CMPNativeUtil {
             // 所有偶数（此处偶数0,2,4..为奇数，如卡号1为0）位数字相加
             // 所有奇数（此处奇数1,3,5..为偶数，如卡号2为1）位数字每个相乘2,然后所有积的位数加起来
             if (i%2==0) {
-                int temp = Integer.parseInt(c[i]+"" + "");
+                int temp = Integer.parseInt(c[i] + "");
                 even += temp;
             }else{
                 // 所有偶数位数字相乘2,然后所有积的位数加起来
-                int temp = Integer.parseInt(c[i]+"" + "");
+                int temp = Integer.parseInt(c[i] + "");
                 int t = temp*2;
                 odd +=  t /10 + t % 10;
             }
